@@ -1,0 +1,8 @@
+package store.zid.enjaz.zstores;
+
+public class URLS {
+    /**
+     * Relative path added to Env.store to fetch the store's catalog layout with its currencies.
+     */
+    public static String storeCountires = "/api/v1/modules/catalogDataLayout";
+}
