@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,8 +37,8 @@ import org.json.JSONObject;
  */
 public class SelectCountryActivity extends AppCompatActivity {
     /**
-     * Raw list shared with the adapter; rows are added from the network thread, so the adapter
-     * only sees them after notifyDataSetChanged.
+     * Raw list shared with the adapter; rows are added on the UI thread, and the adapter sees them
+     * after notifyDataSetChanged.
      */
     List countries;
     Spinner countriesSSpinner;
@@ -85,6 +86,7 @@ public class SelectCountryActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("onItemSelected", position + "");
+                adapter.selectedCountry = position;
             }
 
             @Override
@@ -106,7 +108,6 @@ public class SelectCountryActivity extends AppCompatActivity {
                 Intent mainActivity = new Intent(SelectCountryActivity.this, MainActivity.class);
                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // With an empty list, currencies.get(0) throws here.
                 mainActivity.putExtra("country", adapter.getSelectedCountryCode());
                 startActivity(mainActivity);
                 finish();
@@ -141,6 +142,7 @@ public class SelectCountryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                showLoadFailure();
             }
 
             @Override
@@ -152,9 +154,10 @@ public class SelectCountryActivity extends AppCompatActivity {
                     // Expects data.settings.currencies; any missing level throws JSONException and
                     // the spinner stays hidden.
                     JSONArray currencies = data.getJSONObject("data").getJSONObject("settings").getJSONArray("currencies");
+                    final List rows = new ArrayList();
 
                     for (int i = 0; i < currencies.length(); i++) {
-                        countries.add(currencies.getJSONObject(i));
+                        rows.add(currencies.getJSONObject(i));
                     }
 
                     // View changes must run on the UI thread, not on the OkHttp callback thread.
@@ -163,12 +166,27 @@ public class SelectCountryActivity extends AppCompatActivity {
                             progressBar.clearAnimation();
                             progressBar.setVisibility(ProgressBar.GONE);
                             countries_spinner_lay.setVisibility(LinearLayout.VISIBLE);
+                            countries.addAll(rows);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadFailure();
                 }
+            }
+        });
+    }
+
+    /**
+     * Stops the progress and tells the user that the country list could not be loaded.
+     */
+    private void showLoadFailure() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                progressBar.clearAnimation();
+                progressBar.setVisibility(ProgressBar.GONE);
+                Toast.makeText(SelectCountryActivity.this, R.string.countries_not_loaded, Toast.LENGTH_LONG).show();
             }
         });
     }

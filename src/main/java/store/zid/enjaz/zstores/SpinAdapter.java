@@ -47,9 +47,6 @@ class SpinAdapter extends ArrayAdapter<JSONObject> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The selection is taken from the last collapsed view drawn, which the spinner renders for
-        // its current item.
-        selectedCountry = position;
         TextView label = (TextView) super.getView(position, convertView, parent);
         label.setTextColor(Color.BLACK);
         label.setGravity(Gravity.LEFT);
@@ -67,9 +64,12 @@ class SpinAdapter extends ArrayAdapter<JSONObject> {
     }
 
     /**
-     * Returns "" if the chosen entry has no country.
+     * Returns "" if there is no entry or the chosen entry has no country.
      */
     public String getSelectedCountryCode() {
+        if (currencies.isEmpty()) {
+            return "";
+        }
         return SelectCountryHelper.getCountryCodeOfJsonCurrency(currencies.get(selectedCountry));
     }
 }

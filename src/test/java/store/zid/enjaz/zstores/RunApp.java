@@ -36,11 +36,10 @@ public class RunApp {
         Activity screen = launch();
         if (screen instanceof SelectCountryActivity) {
             SelectCountryActivity countryScreen = (SelectCountryActivity) screen;
-            for (int i = 0; i < 500 && countryScreen.adapter.getCount() == 0; i++) {
+            for (int i = 0; i < 500 && countryScreen.progressBar.getVisibility() == View.VISIBLE; i++) {
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
             if (countryScreen.adapter.getCount() == 0) {
                 System.out.println("No countries came from " + Env.store);
                 return;

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreAppTest {
@@ -60,13 +61,12 @@ public class StoreAppTest {
         return Robolectric.buildActivity(SelectCountryActivity.class, splashTarget()).setup().get();
     }
 
-    /** Waits (bounded) for size rows from the store, then runs what the callback posted. */
-    private void waitForList(SelectCountryActivity screen, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && screen.adapter.getCount() < size; i++) {
+    /** Waits (bounded) for the store's answer, running what the callback posted. */
+    private void waitForList(SelectCountryActivity screen) throws InterruptedException {
+        for (int i = 0; i < 500 && screen.progressBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean setupCompleted() {
@@ -93,7 +93,7 @@ public class StoreAppTest {
         assertEquals(URLS.storeCountires, request.getPath());
         assertEquals("en", request.getHeader("Accept-Language"));
 
-        waitForList(screen, 3);
+        waitForList(screen);
         Spinner spinner = screen.findViewById(R.id.countries_spinner);
         String[] names = {"Saudi Arabia", "", "Egypt"};
         assertEquals(names.length, spinner.getCount());
@@ -106,21 +106,29 @@ public class StoreAppTest {
     }
 
     @Test
-    public void bodyWithoutCurrenciesLeavesPickerHidden() throws Exception {
-        SelectCountryActivity screen = countryScreen("{\"data\":{\"settings\":{}}}");
-        server.takeRequest(10, TimeUnit.SECONDS);
-        waitForList(screen, 0);
-        assertEquals(View.INVISIBLE, screen.countries_spinner_lay.getVisibility());
-        assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
+    public void failedLoadStopsProgressAndLeavesPickerHidden() throws Exception {
+        SelectCountryActivity badBody = countryScreen("{\"data\":{\"settings\":{}}}");
+        waitForList(badBody);
+        server.shutdown();
+        SelectCountryActivity noStore = Robolectric.buildActivity(SelectCountryActivity.class, splashTarget()).setup().get();
+        waitForList(noStore);
+        for (SelectCountryActivity screen : new SelectCountryActivity[] {badBody, noStore}) {
+            assertEquals(View.INVISIBLE, screen.countries_spinner_lay.getVisibility());
+            assertEquals(View.GONE, screen.progressBar.getVisibility());
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(badBody.getString(R.string.countries_not_loaded), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void nextSavesSetupAndHandsOnChosenCode() throws Exception {
         SelectCountryActivity screen = countryScreen(CURRENCIES);
-        waitForList(screen, 3);
+        waitForList(screen);
         Spinner spinner = screen.findViewById(R.id.countries_spinner);
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        // Drawing another row must not change the choice.
+        spinner.getAdapter().getView(0, null, spinner);
 
         screen.findViewById(R.id.button_next).performClick();
 
@@ -129,6 +137,14 @@ public class StoreAppTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("EG", main.getStringExtra("country"));
+    }
+
+    @Test
+    public void nextWithNoCountriesHandsOnNoCode() throws Exception {
+        SelectCountryActivity screen = countryScreen("{\"data\":{\"settings\":{\"currencies\":[]}}}");
+        waitForList(screen);
+        screen.findViewById(R.id.button_next).performClick();
+        assertEquals("", shadowOf(screen).getNextStartedActivity().getStringExtra("country"));
     }
 
     @Test
