@@ -41,7 +41,7 @@ public class SelectCountryActivity extends AppCompatActivity {
      * after notifyDataSetChanged.
      */
     List countries;
-    Spinner countriesSSpinner;
+    Spinner countriesSpinner;
     Button btnNext;
     ProgressBar progressBar;
     LinearLayout countries_spinner_lay;
@@ -53,7 +53,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_country);
         countries = new ArrayList();
         progressBar = findViewById(R.id.progress_bar);
-        countriesSSpinner = findViewById(R.id.countries_spinner);
+        countriesSpinner = findViewById(R.id.countries_spinner);
         countries_spinner_lay = findViewById(R.id.countries_next_spinner_lay);
         btnNext = findViewById(R.id.button_next);
 
@@ -80,9 +80,9 @@ public class SelectCountryActivity extends AppCompatActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        countriesSSpinner.setAdapter(adapter);
+        countriesSpinner.setAdapter(adapter);
 
-        countriesSSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        countriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("onItemSelected", position + "");
@@ -100,8 +100,8 @@ public class SelectCountryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Marking setup as done makes initActivity go straight to MainActivity on later
                 // launches; commit writes synchronously before the screen closes.
-                SharedPreferences appPrefrences = getApplicationContext().getSharedPreferences("app_prefs", 0);
-                SharedPreferences.Editor editor = appPrefrences.edit();
+                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", 0);
+                SharedPreferences.Editor editor = appPreferences.edit();
                 editor.putBoolean("setup_completed", true);
                 editor.commit();
 
@@ -128,7 +128,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        String countriesListUrl = Helpers.getUrl(Env.store, URLS.storeCountires);
+        String countriesListUrl = Helpers.getUrl(Env.store, URLS.storeCountries);
 
 
         OkHttpClient client = new OkHttpClient();

@@ -22,8 +22,8 @@ public class initActivity extends AppCompatActivity {
             public void run() {
                 // Same preference file and key that SelectCountryActivity sets when the user
                 // presses Next.
-                SharedPreferences appPrefrences = getApplicationContext().getSharedPreferences("app_prefs", 0);
-                boolean setupCompleted = appPrefrences.getBoolean("setup_completed", false);
+                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", 0);
+                boolean setupCompleted = appPreferences.getBoolean("setup_completed", false);
 
                 if (setupCompleted) {
                     Intent mainActivity = new Intent(initActivity.this, MainActivity.class);

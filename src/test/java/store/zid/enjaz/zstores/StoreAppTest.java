@@ -90,7 +90,7 @@ public class StoreAppTest {
     public void countryListIsLoadedIntoTheSpinner() throws Exception {
         SelectCountryActivity screen = countryScreen(CURRENCIES);
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals(URLS.storeCountires, request.getPath());
+        assertEquals(URLS.storeCountries, request.getPath());
         assertEquals("en", request.getHeader("Accept-Language"));
 
         waitForList(screen);
