@@ -10,7 +10,7 @@ class SelectCountryHelper {
     public static String getCountryNameOfJsonCurrency(JSONObject currency) {
         String countryName = "";
         try {
-            countryName = ((JSONObject) currency.getJSONObject("country")).optString("name");
+            countryName = currency.getJSONObject("country").optString("name");
         } catch (JSONException e) {
 
         }
@@ -24,7 +24,7 @@ class SelectCountryHelper {
     public static String getCountryCodeOfJsonCurrency(JSONObject currency) {
         String countryCode = "";
         try {
-            countryCode = ((JSONObject) currency.getJSONObject("country")).optString("code");
+            countryCode = currency.getJSONObject("country").optString("code");
         } catch (JSONException e) {
 
         }
