@@ -1,5 +1,6 @@
 package store.zid.enjaz.zstores;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,12 +58,12 @@ public class SelectCountryActivity extends AppCompatActivity {
         countries_spinner_lay = findViewById(R.id.countries_next_spinner_lay);
         btnNext = findViewById(R.id.button_next);
 
-        // Spins the progress bar about its own centre; a repeat count of -1 keeps it turning until
-        // clearAnimation.
+        // Spins the progress bar about its own centre; an INFINITE repeat count keeps it turning
+        // until clearAnimation.
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         anim.setDuration(900);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
 
         progressBar.startAnimation(anim);
         progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -100,7 +101,7 @@ public class SelectCountryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Marking setup as done makes initActivity go straight to MainActivity on later
                 // launches; commit writes synchronously before the screen closes.
-                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", 0);
+                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = appPreferences.edit();
                 editor.putBoolean("setup_completed", true);
                 editor.commit();

@@ -1,5 +1,6 @@
 package store.zid.enjaz.zstores;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class initActivity extends AppCompatActivity {
             public void run() {
                 // Same preference file and key that SelectCountryActivity sets when the user
                 // presses Next.
-                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", 0);
+                SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
                 boolean setupCompleted = appPreferences.getBoolean("setup_completed", false);
 
                 if (setupCompleted) {

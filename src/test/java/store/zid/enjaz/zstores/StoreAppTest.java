@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -71,7 +72,7 @@ public class StoreAppTest {
 
     private boolean setupCompleted() {
         return RuntimeEnvironment.getApplication()
-                .getSharedPreferences("app_prefs", 0).getBoolean("setup_completed", false);
+                .getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getBoolean("setup_completed", false);
     }
 
     @Test
@@ -81,7 +82,7 @@ public class StoreAppTest {
 
     @Test
     public void splashOpensMainScreenAfterSetup() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("setup_completed", true).commit();
         assertEquals(MainActivity.class.getName(), splashTarget().getComponent().getClassName());
     }
